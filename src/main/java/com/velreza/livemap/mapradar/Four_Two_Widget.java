@@ -86,11 +86,11 @@ public class Four_Two_Widget extends AppWidgetProvider {
         if (Utilities.isInternetWorking()) {
             RemoteViews views = new RemoteViews(this.context.getPackageName(), R.layout.four__two__widget);
             views.setImageViewResource(R.id.iv_widget_main, Utilities.findIconForTitle(VolleyRequestQueue.darkSResponse.getCurrently().getIcon()));
-            views.setImageViewResource(R.id.iv_widget_main, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(0)).getIcon()));
-            views.setImageViewResource(R.id.iv_widget_main, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(1)).getIcon()));
-            views.setImageViewResource(R.id.iv_widget_main, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(2)).getIcon()));
-            views.setImageViewResource(R.id.iv_widget_main, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(3)).getIcon()));
-            views.setImageViewResource(R.id.iv_widget_main, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(4)).getIcon()));
+            views.setImageViewResource(R.id.iv_widget_day_one, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(0)).getIcon()));
+            views.setImageViewResource(R.id.iv_widget_day_two, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(1)).getIcon()));
+            views.setImageViewResource(R.id.iv_widget_day_three, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(2)).getIcon()));
+            views.setImageViewResource(R.id.iv_widget_day_four, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(3)).getIcon()));
+            views.setImageViewResource(R.id.iv_widget_day_five, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(4)).getIcon()));
             // The day label comes from the current reading's time, in Unix seconds.
             views.setTextViewText(R.id.tv_widget_day, Utilities.unixSecondsToDayOfWeek(VolleyRequestQueue.darkSResponse.getCurrently().getTime().longValue()));
             String temperatureSymbol = Utilities.getTemperatureSymbolForUnit(this.xmlSettings.getSettingFc());

@@ -128,7 +128,7 @@ public class DayDetailsActivity extends BaseSplashActivity {
                     tv_d_summary.setText(selectedDData.getSummary());
                     tv_selected_d_n_date.setText(Utilities.unixSecondsToDayOfWeek(selectedDData.getTime())+"\t"+Utilities.unixSecondsToSlashDate(selectedDData.getTime()));
                     tv_d_humidity.setText(selectedDData.getHumidity().toString());
-                    tv_day_details_night_precipitation.setText(selectedDData.getHumidity().toString());
+                    tv_day_details_night_precipitation.setText(Utilities.precipToPercentage(selectedDData.getPrecipProbability()));
                     tv_d_uv_index.setText(selectedDData.getUvIndex().toString());
                     tv_day_details_night_uv_index.setText(selectedDData.getUvIndex().toString());
                     day_details_real_feel.setText("Real Feel "+selectedDData.getApparentTemperatureHigh()+ Utilities.getTemperatureSymbolForUnit(temp_unit));

@@ -38,13 +38,6 @@ public class WindActivity extends BaseSplashActivity {
         wv_wind = findViewById(R.id.wv_wind);
         // JavaScript is switched on before either URL is loaded.
         wv_wind.getSettings().setJavaScriptEnabled(true);
-        currentLocation = Utilities.getCurrentLocation(this);
-
-
-        // Fallback map centred on the location from Utilities.getCurrentLocation; it is loaded
-        // only when the intent has no non-empty urlToLoad.
-        String defaultUrl = "https://www.rainviewer.com/map.html?loc=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + ",6";
-
         String extraUrl = getIntent().getStringExtra("urlToLoad");
 
         // A caller-supplied urlToLoad wins; a missing (null) or empty extra falls back to the
@@ -52,6 +45,9 @@ public class WindActivity extends BaseSplashActivity {
         if (extraUrl != null && !extraUrl.equals("")) {
             wv_wind.loadUrl(extraUrl);
         } else {
+            // Fallback map centred on the location from Utilities.getCurrentLocation.
+            currentLocation = Utilities.getCurrentLocation(this);
+            String defaultUrl = "https://www.rainviewer.com/map.html?loc=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + ",6";
             wv_wind.loadUrl(defaultUrl);
         }
     }

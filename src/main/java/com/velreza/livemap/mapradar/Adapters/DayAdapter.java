@@ -37,10 +37,10 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DHolder> {
     public void onBindViewHolder(DayAdapter.DHolder holder, final int position) {
         holder.tvDailyItemDay.setText(Utilities.unixSecondsToDayOfWeek(dList.get(position).getTime()));
         holder.tvDailyItemHumidity.setText(String.valueOf(dList.get(position).getHumidity()));
-        // Min goes into the day field and max into the night field. Both are rounded half up with
+        // Max goes into the day field and min into the night field. Both are rounded half up with
         // a degree sign, e.g. 21.5 shows "22°" and -0.5 shows "0°".
-        holder.tvDailyItemDayTemperature.setText(Math.round(dList.get(position).getTemperatureMin()) + "\u00B0");
-        holder.tvDailyItemNightTemperature.setText(Math.round(dList.get(position).getTemperatureMax()) + "\u00B0");
+        holder.tvDailyItemDayTemperature.setText(Math.round(dList.get(position).getTemperatureMax()) + "\u00B0");
+        holder.tvDailyItemNightTemperature.setText(Math.round(dList.get(position).getTemperatureMin()) + "\u00B0");
         // One icon title drives both images, through the day lookup here and the night lookup
         // below.
         holder.ivDailyItemIconDay.setImageResource(Utilities.findIconForTitle(dList.get(position).getIcon()));
