@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.velreza.livemap.mapradar.Activities.MainActivity;
 import com.velreza.livemap.mapradar.Helpers.Prefs;
 import com.velreza.livemap.mapradar.Helpers.VolleyRequestQueue;
-import com.velreza.livemap.mapradar.splash.Splash_Activity;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -120,10 +119,10 @@ public final class AppHarness {
     /**
      * Launches the manifest's launcher activity and follows it to the screen it opens.
      */
-    public static MainActivity launch() {
-        Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    public static MainActivity launch() throws ClassNotFoundException {
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        return follow(Robolectric.buildActivity(type, launcher).setup().get(), MainActivity.class);
     }
 
     /**
