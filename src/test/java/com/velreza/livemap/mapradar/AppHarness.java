@@ -12,10 +12,15 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.room.Room;
+
 import com.sun.net.httpserver.HttpServer;
 import com.velreza.livemap.mapradar.Activities.MainActivity;
 import com.velreza.livemap.mapradar.Helpers.Prefs;
 import com.velreza.livemap.mapradar.Helpers.VolleyRequestQueue;
+import com.velreza.livemap.mapradar.Room.LDao;
+import com.velreza.livemap.mapradar.Room.LEntity;
+import com.velreza.livemap.mapradar.Room.SamsDatabase;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -73,6 +78,28 @@ public final class AppHarness {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A saved place, selected as LocationActivity selects one, with show-my-location off.
+     */
+    public static void savePlace(String title, String lat, String lon) {
+        Prefs.getSingleton(app()).setShowMyLocation(false);
+        LDao dao = dao();
+        LEntity place = new LEntity();
+        place.title = title;
+        place.lat = lat;
+        place.lon = lon;
+        place.status = "0";
+        dao.insert(place);
+        dao.deselectAllAndSetThisSelected(dao.getAll().get(0)._id);
+    }
+
+    /**
+     * The saved places, opened as the screens open them.
+     */
+    public static LDao dao() {
+        return Room.databaseBuilder(app(), SamsDatabase.class, "SamsDatabase").allowMainThreadQueries().build().getLDao();
     }
 
     public static void grantLocation() {

@@ -12,14 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import com.velreza.livemap.mapradar.Activities.LocationActivity;
 import com.velreza.livemap.mapradar.Activities.LocationSearchActivity;
 import com.velreza.livemap.mapradar.Helpers.Prefs;
 import com.velreza.livemap.mapradar.Room.LDao;
 import com.velreza.livemap.mapradar.Room.LEntity;
-import com.velreza.livemap.mapradar.Room.SamsDatabase;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,7 +38,7 @@ public class LocationsTest {
     @Before
     public void setUp() throws Exception {
         AppHarness.reset();
-        dao = Room.databaseBuilder(app(), SamsDatabase.class, "SamsDatabase").allowMainThreadQueries().build().getLDao();
+        dao = AppHarness.dao();
         add("Paris", "48.85", "2.35", "1");
         add("Oslo", "59.91", "10.75", "0");
     }

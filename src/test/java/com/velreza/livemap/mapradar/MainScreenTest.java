@@ -25,7 +25,6 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.Room;
 
 import com.google.android.material.navigation.NavigationView;
 import com.velreza.livemap.mapradar.Activities.DayDetailsActivity;
@@ -35,15 +34,11 @@ import com.velreza.livemap.mapradar.Activities.MainActivity;
 import com.velreza.livemap.mapradar.Activities.SettingsActivity;
 import com.velreza.livemap.mapradar.Activities.WidgetsDemoActivity;
 import com.velreza.livemap.mapradar.Activities.WindActivity;
-import com.velreza.livemap.mapradar.Helpers.Prefs;
 import com.velreza.livemap.mapradar.Helpers.Utilities;
 import com.velreza.livemap.mapradar.Helpers.VolleyRequestQueue;
 import com.velreza.livemap.mapradar.Models.Currently;
 import com.velreza.livemap.mapradar.Models.DData;
 import com.velreza.livemap.mapradar.Models.DarkSResponse;
-import com.velreza.livemap.mapradar.Room.LDao;
-import com.velreza.livemap.mapradar.Room.LEntity;
-import com.velreza.livemap.mapradar.Room.SamsDatabase;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -110,18 +105,6 @@ public class MainScreenTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void savePlace(String title, String lat, String lon) {
-        Prefs.getSingleton(app()).setShowMyLocation(false);
-        LDao dao = Room.databaseBuilder(app(), SamsDatabase.class, "SamsDatabase").allowMainThreadQueries().build().getLDao();
-        LEntity place = new LEntity();
-        place.title = title;
-        place.lat = lat;
-        place.lon = lon;
-        place.status = "0";
-        dao.insert(place);
-        dao.deselectAllAndSetThisSelected(dao.getAll().get(0)._id);
-    }
-
     @Test
     public void launcherOpensMainWhichFillsEveryViewFromTheDeviceFix() throws Exception {
         MainActivity main = located();
@@ -176,7 +159,7 @@ public class MainScreenTest {
 
     @Test
     public void savedPlaceIsForecastWithoutAFixItsRadarStillOpensAndAPickReloads() throws Exception {
-        savePlace("Oslo", "59.91", "10.75");
+        AppHarness.savePlace("Oslo", "59.91", "10.75");
         MainActivity main = AppHarness.launch();
         await(() -> response() != null);
         assertRequested(59.91, 10.75);
@@ -197,7 +180,7 @@ public class MainScreenTest {
 
     @Test
     public void noInternetAndAFailedRequestAreToldByToasts() throws Exception {
-        savePlace("Nowhere", "95", "0");
+        AppHarness.savePlace("Nowhere", "95", "0");
         AppHarness.goOffline();
         AppHarness.launch();
         assertEquals(app().getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());

@@ -17,13 +17,11 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
-import androidx.room.Room;
 
 import com.velreza.livemap.mapradar.Activities.MainActivity;
 import com.velreza.livemap.mapradar.Helpers.Utilities;
 import com.velreza.livemap.mapradar.Room.LDao;
 import com.velreza.livemap.mapradar.Room.LEntity;
-import com.velreza.livemap.mapradar.Room.SamsDatabase;
 
 import java.util.Collections;
 import java.util.List;
@@ -157,7 +155,7 @@ public class RulesTest {
 
     @Test
     public void daoGeneratesIdsSelectsOneAndDeletesById() {
-        LDao dao = Room.databaseBuilder(app, SamsDatabase.class, "SamsDatabase").allowMainThreadQueries().build().getLDao();
+        LDao dao = AppHarness.dao();
         assertNull(dao.getSelected());
         dao.insert(row("Paris"));
         dao.insert(row("Oslo"));

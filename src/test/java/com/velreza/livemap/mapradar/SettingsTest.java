@@ -15,15 +15,12 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.room.Room;
 
 import com.google.android.material.navigation.NavigationView;
 import com.velreza.livemap.mapradar.Activities.MainActivity;
 import com.velreza.livemap.mapradar.Activities.SettingsActivity;
 import com.velreza.livemap.mapradar.Helpers.Prefs;
 import com.velreza.livemap.mapradar.Helpers.VolleyRequestQueue;
-import com.velreza.livemap.mapradar.Room.LEntity;
-import com.velreza.livemap.mapradar.Room.SamsDatabase;
 
 import java.util.List;
 
@@ -61,13 +58,7 @@ public class SettingsTest {
 
     @Test
     public void unitToggleReturnsOkAndMainReloadsInFahrenheit() throws Exception {
-        LEntity place = new LEntity();
-        place.title = "Lyon";
-        place.lat = "45.75";
-        place.lon = "4.85";
-        place.status = "1";
-        Room.databaseBuilder(app(), SamsDatabase.class, "SamsDatabase").allowMainThreadQueries().build().getLDao().insert(place);
-        prefs.setShowMyLocation(false);
+        AppHarness.savePlace("Lyon", "45.75", "4.85");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
         MainActivity main = controller.get();
         AppHarness.await(() -> VolleyRequestQueue.darkSResponse != null);
