@@ -55,12 +55,13 @@ public class AlReceiver extends BroadcastReceiver {
         this.prefs = Prefs.getSingleton(context);
         // Nothing is fetched unless the network is up and location permission is granted.
         // Otherwise the existing notification stays as it was.
+        // The lock is held until the response or the error arrives, or released here when nothing
+        // is fetched.
         if (Utilities.isInternetWorking() && Utilities.isLocationPermissionGranted(this.context)) {
             fetchWeather();
+        } else {
+            releaseWakeLock();
         }
-        // The lock is released as soon as the request is queued. The response callback runs later
-        // without it.
-        releaseWakeLock();
     }
 
     private void fetchWeather() {
@@ -82,10 +83,12 @@ public class AlReceiver extends BroadcastReceiver {
                 if (AlReceiver.this.prefs.getShowNotifications()) {
                     AlReceiver.this.runNotification();
                 }
+                AlReceiver.releaseWakeLock();
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(AlReceiver.this.context, "Failed to Connect", 0).show();
+                AlReceiver.releaseWakeLock();
             }
         }));
     }
@@ -136,6 +139,7 @@ public class AlReceiver extends BroadcastReceiver {
             mBuilder.setOngoing(false);
         }
         notification = mBuilder.build();
+        notification.flags |= 1;
         // A fixed ID, so each run replaces the earlier notification rather than adding another.
         notificationManager.notify(1005, notification);
     }

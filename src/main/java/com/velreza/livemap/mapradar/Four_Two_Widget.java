@@ -108,9 +108,8 @@ public class Four_Two_Widget extends AppWidgetProvider {
             views.setTextViewText(R.id.tv_widget_location, Utilities.reverseGeoCodeToCity(this.context, Locale.getDefault(), VolleyRequestQueue.darkSResponse.getLatitude(), VolleyRequestQueue.darkSResponse.getLongitude()));
             // Tapping anywhere on the widget opens the splash screen.
             views.setOnClickPendingIntent(R.id.widget_parent, PendingIntent.getActivity(this.context, 0, new Intent(this.context, Splash_Activity.class), 0));
-            // Only the first widget id is updated. Any further instances keep their previous
-            // views.
-            this.appWidgetManager.updateAppWidget(this.appWidgetIds[0], views);
+            // Every widget id of this update gets the views.
+            this.appWidgetManager.updateAppWidget(this.appWidgetIds, views);
         }
     }
 

@@ -5,8 +5,10 @@ import static com.velreza.livemap.mapradar.AppHarness.await;
 import static com.velreza.livemap.mapradar.AppHarness.follow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,14 +45,18 @@ import com.velreza.livemap.mapradar.Models.DarkSResponse;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +148,12 @@ public class MainScreenTest {
         assertEquals(9095, asked.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 asked.requestedPermissions);
+        // denied for good: the settings alert, not another request that would be denied at once
+        main.onRequestPermissionsResult(9095, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        main.findViewById(R.id.button_radar).performClick();
+        assertEquals(main.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         AppHarness.grantLocation();
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -166,8 +178,7 @@ public class MainScreenTest {
         assertEquals("Oslo", text(main, R.id.tv_selected_city));
         assertEquals(response().getCurrently().getTemperature() + C, text(main, R.id.tv_temperature_currently));
         main.findViewById(R.id.button_radar).performClick();
-        assertEquals(main.getString(R.string.error), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("urlToLoad").contains("loc=59.91,10.75"));
         main.findViewById(R.id.radar).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         String link = url(main, R.id.radar);
         assertTrue(link.contains("loc=59.91,10.75"));
@@ -188,6 +199,18 @@ public class MainScreenTest {
         AppHarness.launch();
         await(() -> "Failed to Connect".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(response());
+    }
+
+    @Test
+    public void screensClosedBeforeAFixStopListening() throws Exception {
+        AppHarness.grantLocation();
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        for (Class<? extends Activity> screen : List.of(MainActivity.class, LocationActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+            controller.destroy();
+            assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        }
     }
 
     @Test

@@ -108,6 +108,11 @@ public class SettingsTest {
             assertEquals(AlReceiver.class.getName(), shadowOf(alarms.get(0).operation).getSavedIntent().getComponent().getClassName());
             assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
         }
+        // reopened, the screen shows the stored 24 h and keeps it
+        Spinner spinner = settings().findViewById(R.id.auto_refresh_data);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, spinner.getSelectedItemPosition());
+        assertEquals("r_tf_h", prefs.getRefreshRate());
     }
 
     @Test

@@ -116,12 +116,17 @@ public class LocationActivity extends BaseSplashActivity implements LAdapter.LAC
         showBanner(frameLayout11, adLayout1);
     }
 
+    SamsDatabase roomInstance;
+
     /**
-     * Every call builds a new database instance. allowMainThreadQueries is what lets the DAO calls
-     * in this class run on the UI thread.
+     * The first call builds the database instance, which onDestroy closes. allowMainThreadQueries
+     * is what lets the DAO calls in this class run on the UI thread.
      */
     public SamsDatabase getRoomInstance() {
-        return Room.databaseBuilder(this, SamsDatabase.class, "SamsDatabase").allowMainThreadQueries().build();
+        if (roomInstance == null) {
+            roomInstance = Room.databaseBuilder(this, SamsDatabase.class, "SamsDatabase").allowMainThreadQueries().build();
+        }
+        return roomInstance;
     }
 
     public LDao getLDao() {
@@ -304,6 +309,18 @@ public class LocationActivity extends BaseSplashActivity implements LAdapter.LAC
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the providers when the screen closes before a fix came.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        if (roomInstance != null) {
+            roomInstance.close();
+        }
+        super.onDestroy();
     }
 
     private void addLocationListener() {

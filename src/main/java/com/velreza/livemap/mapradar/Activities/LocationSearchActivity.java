@@ -86,6 +86,7 @@ public class LocationSearchActivity extends AppCompatActivity {
                                     oCageResponse = gson.fromJson(response.toString(), OCageResponse.class);
                                     if (oCageResponse == null) {
                                         Toast.makeText(LocationSearchActivity.this, getResources().getString(R.string.not_found), Toast.LENGTH_SHORT).show();
+                                        pb.setVisibility(View.GONE);
                                     } else {
                                         // Builds a new list for every response, and
                                         // fillSuggestions installs a new adapter, so earlier
@@ -95,8 +96,8 @@ public class LocationSearchActivity extends AppCompatActivity {
                                             geocoderReceivedCities.add(res);
                                         }
                                         fillSuggestions(geocoderReceivedCities);
-                                        // The progress bar is hidden only on this path. The error
-                                        // listener and the null branch leave it unchanged.
+                                        // The progress bar is hidden here, on the null branch and
+                                        // on an error.
                                         pb.setVisibility(View.GONE);
                                     }
                                 }
@@ -104,8 +105,13 @@ public class LocationSearchActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Toast.makeText(LocationSearchActivity.this, "Failed to Connect", Toast.LENGTH_SHORT).show();
+                            pb.setVisibility(View.GONE);
                         }
                     });
+                    // An earlier search still on its way is dropped, so its late answer can't
+                    // replace this one's.
+                    queueRef.cancelAll(LocationSearchActivity.this);
+                    booksRequest.setTag(LocationSearchActivity.this);
                     queueRef.add(booksRequest);
                 }
             }
@@ -157,11 +163,13 @@ public class LocationSearchActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // When the field is cleared, the pending search has just been removed and nothing
-                // is posted, so no request is sent.
+                // is posted, so no request is sent and the progress bar is hidden.
                 if (editable.length() > 0) {
                     last_editing_time = System.currentTimeMillis();
                     handler.postDelayed(typing_end_thread, delay);
                     pb.setVisibility(View.VISIBLE);
+                } else {
+                    pb.setVisibility(View.GONE);
                 }
             }
         });

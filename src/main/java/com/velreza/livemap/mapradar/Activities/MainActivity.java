@@ -173,9 +173,9 @@ public class MainActivity extends BaseSplashActivity
             @Override
             public void onClick(View view) {
                 radarAdsFlag = true;
-                // The radar screen needs a device fix for its link. Without one, only an error
-                // toast is shown.
-                if(cLocation!=null){
+                // The radar screen needs a device fix for its link, or a saved place that is shown
+                // in its place. Without either, only an error toast is shown.
+                if(cLocation!=null || (!prefsRef.getShowMyLocation() && currentlySelectedLocation!=null)){
                     Intent intent = new Intent(MainActivity.this, WindActivity.class);
                     intent.putExtra("urlToLoad", makeRadarLink());
                     startActivity(intent);
@@ -199,15 +199,20 @@ public class MainActivity extends BaseSplashActivity
         }
     }
 
+    SamsDatabase roomInstance;
+
     /**
-     * Each call builds a new Room instance. allowMainThreadQueries lets getSelected run on the UI
-     * thread, where initiateRequestProcess and fillViews call it.
+     * The first call builds the Room instance, which onDestroy closes. allowMainThreadQueries lets
+     * getSelected run on the UI thread, where initiateRequestProcess and fillViews call it.
      */
     public SamsDatabase getRoomInstance() {
-        return Room.databaseBuilder(getApplicationContext(),
-                SamsDatabase.class, "SamsDatabase")
-                .allowMainThreadQueries()
-                .build();
+        if (roomInstance == null) {
+            roomInstance = Room.databaseBuilder(getApplicationContext(),
+                    SamsDatabase.class, "SamsDatabase")
+                    .allowMainThreadQueries()
+                    .build();
+        }
+        return roomInstance;
     }
 
     public LDao getLDao() {
@@ -240,6 +245,18 @@ public class MainActivity extends BaseSplashActivity
         return true;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // A fix that comes after this screen is gone must not reach it.
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        if (roomInstance != null) {
+            roomInstance.close();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
@@ -509,8 +526,8 @@ public class MainActivity extends BaseSplashActivity
         switch (requestCode) {
 
             // Only the first grant result is checked. A grant still needs location services before
-            // listening. A denial leads to the alert when a rationale should be shown, otherwise
-            // permission is asked for again.
+            // listening. A denial leads to the alert, which points to the app's settings; asking
+            // again after a denial for good would be denied at once, over and over.
             case 9095:
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -529,7 +546,7 @@ public class MainActivity extends BaseSplashActivity
 
                         } else {
 
-                            Utilities.takeLocationPermission(this);
+                            Utilities.showGPSAlert(this);
 
                         }
                     }

@@ -44,6 +44,7 @@ import com.velreza.livemap.mapradar.R;
 import com.velreza.livemap.mapradar.splash.BaseSplashActivity;
 import com.velreza.livemap.mapradar.splash.Splash_Activity;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -122,11 +123,13 @@ public class SettingsActivity extends BaseSplashActivity implements View.OnClick
         button_save_settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The alarm is cleared and re-armed with the rate as stored now. The spinner
-                // writes its choice to prefs as soon as it is picked, so Save reads the latest
-                // one.
+                // The alarm is cleared and, while notifications are on, re-armed with the rate as
+                // stored now. The spinner writes its choice to prefs as soon as it is picked, so
+                // Save reads the latest one.
                 cancelAllCurrentAlarms();
-                setAllAlarms(prefsInstance.getRefreshRate());
+                if (prefs.getShowNotifications()) {
+                    setAllAlarms(prefsInstance.getRefreshRate());
+                }
                 sendBackOkResult();
             }
         });
@@ -188,7 +191,7 @@ public class SettingsActivity extends BaseSplashActivity implements View.OnClick
 
 
         // Each case attaches the same listeners as the block after the switch, and that block
-        // replaces them. For r_tw_h and r_tf_h the spinner is also set to position 0 here.
+        // replaces them. For r_tw_h and r_tf_h the spinner is also set to their positions here.
         switch (prefsInstance.getRefreshRate()) {
             case "r_s_h":
                 spinner_auto_refresh.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -249,7 +252,7 @@ public class SettingsActivity extends BaseSplashActivity implements View.OnClick
                 });
                 break;
             case "r_tw_h":
-                spinner_auto_refresh.setSelection(0);
+                spinner_auto_refresh.setSelection(1);
                 spinner_auto_refresh.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -304,7 +307,7 @@ public class SettingsActivity extends BaseSplashActivity implements View.OnClick
                 });
                 break;
             case "r_tf_h":
-                spinner_auto_refresh.setSelection(0);
+                spinner_auto_refresh.setSelection(2);
                 spinner_auto_refresh.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -360,8 +363,8 @@ public class SettingsActivity extends BaseSplashActivity implements View.OnClick
                 break;
         }
 
-        // Applied for every refresh rate, including unknown ones
-        spinner_auto_refresh.setSelection(0);
+        // Shows the stored rate for every refresh rate; an unknown one shows the first item
+        spinner_auto_refresh.setSelection(Math.max(0, Arrays.asList("r_s_h", "r_tw_h", "r_tf_h").indexOf(prefsInstance.getRefreshRate())));
         spinner_auto_refresh.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -534,8 +537,9 @@ public class SettingsActivity extends BaseSplashActivity implements View.OnClick
         }
 
         // This build is the one posted. It carries the content view, channel and ongoing flag, all
-        // set after the earlier build.
+        // set after the earlier build, and the lights flag is added to its flags.
         notification = mBuilder.build();
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
         // The fixed id 1005 makes each post replace the previous notification.
         notificationManager.notify(1005, notification);
