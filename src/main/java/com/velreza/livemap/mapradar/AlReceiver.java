@@ -79,7 +79,7 @@ public class AlReceiver extends BroadcastReceiver {
             public void onResponse(JSONObject response) {
                 // Stored in the shared static field that runNotification reads, so it must be set
                 // before that call.
-                VolleyRequestQueue.darkSResponse = (DarkSResponse) new GsonBuilder().create().fromJson(response.toString(), DarkSResponse.class);
+                VolleyRequestQueue.darkSResponse = new GsonBuilder().create().fromJson(response.toString(), DarkSResponse.class);
                 if (AlReceiver.this.prefs.getShowNotifications()) {
                     AlReceiver.this.runNotification();
                 }

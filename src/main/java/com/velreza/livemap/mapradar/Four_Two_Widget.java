@@ -17,7 +17,6 @@ import com.google.gson.GsonBuilder;
 import com.velreza.livemap.mapradar.Helpers.Prefs;
 import com.velreza.livemap.mapradar.Helpers.Utilities;
 import com.velreza.livemap.mapradar.Helpers.VolleyRequestQueue;
-import com.velreza.livemap.mapradar.Models.DData;
 import com.velreza.livemap.mapradar.Models.DarkSResponse;
 import com.velreza.livemap.mapradar.splash.Splash_Activity;
 
@@ -71,7 +70,7 @@ public class Four_Two_Widget extends AppWidgetProvider {
             public void onResponse(JSONObject response) {
                 // Overwrites the shared static response, which the notification receiver also
                 // reads.
-                VolleyRequestQueue.darkSResponse = (DarkSResponse) new GsonBuilder().create().fromJson(response.toString(), DarkSResponse.class);
+                VolleyRequestQueue.darkSResponse = new GsonBuilder().create().fromJson(response.toString(), DarkSResponse.class);
                 Four_Two_Widget.this.fillViews();
             }
         }, new Response.ErrorListener() {
@@ -86,11 +85,11 @@ public class Four_Two_Widget extends AppWidgetProvider {
         if (Utilities.isInternetWorking()) {
             RemoteViews views = new RemoteViews(this.context.getPackageName(), R.layout.four__two__widget);
             views.setImageViewResource(R.id.iv_widget_main, Utilities.findIconForTitle(VolleyRequestQueue.darkSResponse.getCurrently().getIcon()));
-            views.setImageViewResource(R.id.iv_widget_day_one, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(0)).getIcon()));
-            views.setImageViewResource(R.id.iv_widget_day_two, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(1)).getIcon()));
-            views.setImageViewResource(R.id.iv_widget_day_three, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(2)).getIcon()));
-            views.setImageViewResource(R.id.iv_widget_day_four, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(3)).getIcon()));
-            views.setImageViewResource(R.id.iv_widget_day_five, Utilities.findIconForTitle(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(4)).getIcon()));
+            views.setImageViewResource(R.id.iv_widget_day_one, Utilities.findIconForTitle(VolleyRequestQueue.darkSResponse.getDaily().getData().get(0).getIcon()));
+            views.setImageViewResource(R.id.iv_widget_day_two, Utilities.findIconForTitle(VolleyRequestQueue.darkSResponse.getDaily().getData().get(1).getIcon()));
+            views.setImageViewResource(R.id.iv_widget_day_three, Utilities.findIconForTitle(VolleyRequestQueue.darkSResponse.getDaily().getData().get(2).getIcon()));
+            views.setImageViewResource(R.id.iv_widget_day_four, Utilities.findIconForTitle(VolleyRequestQueue.darkSResponse.getDaily().getData().get(3).getIcon()));
+            views.setImageViewResource(R.id.iv_widget_day_five, Utilities.findIconForTitle(VolleyRequestQueue.darkSResponse.getDaily().getData().get(4).getIcon()));
             // The day label comes from the current reading's time, in Unix seconds.
             views.setTextViewText(R.id.tv_widget_day, Utilities.unixSecondsToDayOfWeek(VolleyRequestQueue.darkSResponse.getCurrently().getTime().longValue()));
             String temperatureSymbol = Utilities.getTemperatureSymbolForUnit(this.xmlSettings.getSettingFc());
@@ -98,13 +97,13 @@ public class Four_Two_Widget extends AppWidgetProvider {
             views.setTextViewText(R.id.tv_widget_currently_temperature, VolleyRequestQueue.darkSResponse.getCurrently().getTemperature().toString() + temperatureSymbol);
             // Sunrise and sunset come from daily entry 0. Daily entries 0 to 4 are read, so the
             // response must hold at least five, or an IndexOutOfBoundsException is thrown.
-            views.setTextViewText(R.id.tv_widget_sunset, Utilities.unixSecondsToTimeOnly(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(0)).getSunsetTime()));
-            views.setTextViewText(R.id.tv_widget_sunrise, Utilities.unixSecondsToTimeOnly(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(0)).getSunriseTime()));
-            views.setTextViewText(R.id.tv_widget_day_one, Utilities.unixSecondsToDayOfWeek(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(0)).getTime()));
-            views.setTextViewText(R.id.tv_widget_day_two, Utilities.unixSecondsToDayOfWeek(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(1)).getTime()));
-            views.setTextViewText(R.id.tv_widget_day_three, Utilities.unixSecondsToDayOfWeek(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(2)).getTime()));
-            views.setTextViewText(R.id.tv_widget_day_four, Utilities.unixSecondsToDayOfWeek(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(3)).getTime()));
-            views.setTextViewText(R.id.tv_widget_day_five, Utilities.unixSecondsToDayOfWeek(((DData) VolleyRequestQueue.darkSResponse.getDaily().getData().get(4)).getTime()));
+            views.setTextViewText(R.id.tv_widget_sunset, Utilities.unixSecondsToTimeOnly(VolleyRequestQueue.darkSResponse.getDaily().getData().get(0).getSunsetTime()));
+            views.setTextViewText(R.id.tv_widget_sunrise, Utilities.unixSecondsToTimeOnly(VolleyRequestQueue.darkSResponse.getDaily().getData().get(0).getSunriseTime()));
+            views.setTextViewText(R.id.tv_widget_day_one, Utilities.unixSecondsToDayOfWeek(VolleyRequestQueue.darkSResponse.getDaily().getData().get(0).getTime()));
+            views.setTextViewText(R.id.tv_widget_day_two, Utilities.unixSecondsToDayOfWeek(VolleyRequestQueue.darkSResponse.getDaily().getData().get(1).getTime()));
+            views.setTextViewText(R.id.tv_widget_day_three, Utilities.unixSecondsToDayOfWeek(VolleyRequestQueue.darkSResponse.getDaily().getData().get(2).getTime()));
+            views.setTextViewText(R.id.tv_widget_day_four, Utilities.unixSecondsToDayOfWeek(VolleyRequestQueue.darkSResponse.getDaily().getData().get(3).getTime()));
+            views.setTextViewText(R.id.tv_widget_day_five, Utilities.unixSecondsToDayOfWeek(VolleyRequestQueue.darkSResponse.getDaily().getData().get(4).getTime()));
             views.setTextViewText(R.id.tv_widget_location, Utilities.reverseGeoCodeToCity(this.context, Locale.getDefault(), VolleyRequestQueue.darkSResponse.getLatitude(), VolleyRequestQueue.darkSResponse.getLongitude()));
             // Tapping anywhere on the widget opens the splash screen.
             views.setOnClickPendingIntent(R.id.widget_parent, PendingIntent.getActivity(this.context, 0, new Intent(this.context, Splash_Activity.class), 0));

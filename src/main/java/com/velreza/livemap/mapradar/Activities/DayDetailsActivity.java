@@ -137,13 +137,13 @@ public class DayDetailsActivity extends BaseSplashActivity {
                     iv_day_details_night_icon.setImageResource(Utilities.findNightIconForTitle(selectedDData.getIcon()));
                     tv_day_details_night_summary.setText(selectedDData.getSummary());
                     // Drop a trailing period from the formatted times
-                    String temp_h_time = Utilities.unixSecondsToSimpleDate((long) (selectedDData.getTemperatureHighTime()*1.0));
+                    String temp_h_time = Utilities.unixSecondsToSimpleDate(selectedDData.getTemperatureHighTime());
                     // Only one trailing period is removed, so a result ending in "p.m." is shown
                     // ending in "p.m".
                     if(temp_h_time.endsWith(".")){
                         temp_h_time = temp_h_time.substring(0,temp_h_time.length()-1);
                     }
-                    String temp_l_time = Utilities.unixSecondsToSimpleDate((long) (selectedDData.getTemperatureLowTime()*1.0));
+                    String temp_l_time = Utilities.unixSecondsToSimpleDate(selectedDData.getTemperatureLowTime());
                     if(temp_l_time.endsWith(".")){
                         temp_l_time = temp_l_time.substring(0,temp_l_time.length()-1);
                     }

@@ -128,7 +128,7 @@ public class LocationSearchActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        ImageView rl_h_cancel = (ImageView) findViewById(R.id.rl_h_back);
+        ImageView rl_h_cancel = findViewById(R.id.rl_h_back);
         rl_h_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,8 +145,8 @@ public class LocationSearchActivity extends AppCompatActivity {
      * Initialize views and set their listeners if needed.
      */
     private void initUI() {
-        pb = (ProgressBar) findViewById(R.id.pb);
-        et_location_name = (EditText) findViewById(R.id.et_location_name);
+        pb = findViewById(R.id.pb);
+        et_location_name = findViewById(R.id.et_location_name);
         et_location_name.requestFocus();
         et_location_name.addTextChangedListener(new TextWatcher() {
             @Override
@@ -178,7 +178,7 @@ public class LocationSearchActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
 
-        lv_locations = (ListView) findViewById(R.id.lv_locations);
+        lv_locations = findViewById(R.id.lv_locations);
     }
 
     /**

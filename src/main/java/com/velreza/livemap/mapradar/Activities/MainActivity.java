@@ -113,13 +113,13 @@ public class MainActivity extends BaseSplashActivity
         // preferences.
         initiateRequestProcess();
         initViews();
-        ((LinearLayout) findViewById(R.id.ll_qlbanner)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_qlbanner).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openChromeCustomTabUrl();
             }
         });
-        ((LinearLayout) findViewById(R.id.ll_qlbanner1)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_qlbanner1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openChromeCustomTabUrl();

@@ -93,11 +93,11 @@ public class SettingsActivity extends BaseSplashActivity implements View.OnClick
         }
 
         loadAds();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adLayout = findViewById(R.id.adLayout);
         FrameLayout adMobView = findViewById(R.id.adMobView);
         createBannerAd(adMobView,adLayout);
 
-        LinearLayout adLayout1 = (LinearLayout) findViewById(R.id.adLayout1);
+        LinearLayout adLayout1 = findViewById(R.id.adLayout1);
         FrameLayout adMobView1 = findViewById(R.id.adMobView1);
         showBanner(adMobView1,adLayout1);
 
@@ -117,7 +117,7 @@ public class SettingsActivity extends BaseSplashActivity implements View.OnClick
         show_notifications = findViewById(R.id.show_notifications);
         rl_ongoing = findViewById(R.id.rl_ongoing);
         rl_badges = findViewById(R.id.rl_badges);
-        ll_auto_refresh = (LinearLayout) findViewById(R.id.ll_auto_refresh);
+        ll_auto_refresh = findViewById(R.id.ll_auto_refresh);
 
         button_save_settings = findViewById(R.id.button_save_settings);
         button_save_settings.setOnClickListener(new View.OnClickListener() {

@@ -32,11 +32,11 @@ public class WidgetsDemoActivity extends BaseSplashActivity{
         loadAds();
         initUI();
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adLayout = findViewById(R.id.adLayout);
         FrameLayout adMobView = findViewById(R.id.adMobView);
         createBannerAd(adMobView,adLayout);
 
-        LinearLayout adLayout1 = (LinearLayout) findViewById(R.id.adLayout1);
+        LinearLayout adLayout1 = findViewById(R.id.adLayout1);
         FrameLayout adMobView1 = findViewById(R.id.adMobView1);
         showBanner(adMobView1,adLayout1);
     }

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
@@ -32,9 +31,9 @@ public class WindActivity extends BaseSplashActivity {
         }
 
         LinearLayout adLayout = findViewById(R.id.adLayout);
-        this.createBannerAd((FrameLayout) findViewById(R.id.adMobView), adLayout);
+        this.createBannerAd(findViewById(R.id.adMobView), adLayout);
         LinearLayout adLayout1 = findViewById(R.id.adLayout1);
-        this.showBanner((FrameLayout) findViewById(R.id.adMobView1), adLayout1);
+        this.showBanner(findViewById(R.id.adMobView1), adLayout1);
         wv_wind = findViewById(R.id.wv_wind);
         // JavaScript is switched on before either URL is loaded.
         wv_wind.getSettings().setJavaScriptEnabled(true);
