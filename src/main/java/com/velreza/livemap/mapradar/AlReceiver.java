@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,9 +74,8 @@ public class AlReceiver extends BroadcastReceiver {
 
     private void makeRequest(double latitude, double longitude, String excludes, String units) {
         this.queueRef = VolleyRequestQueue.getInstance(this.context).getRequestQueue();
-        // Method 0 is a GET in Volley. Callbacks arrive on the main thread after onReceive has
-        // returned.
-        this.queueRef.add(new JsonObjectRequest(0, "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/" + latitude + "," + longitude + "?exclude=" + excludes + "&units=" + units, null, new Response.Listener<JSONObject>() {
+        // Callbacks arrive on the main thread after onReceive has returned.
+        this.queueRef.add(new JsonObjectRequest(Request.Method.GET, "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/" + latitude + "," + longitude + "?exclude=" + excludes + "&units=" + units, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 // Stored in the shared static field that runNotification reads, so it must be set
                 // before that call.
@@ -87,7 +87,7 @@ public class AlReceiver extends BroadcastReceiver {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(AlReceiver.this.context, "Failed to Connect", 0).show();
+                Toast.makeText(AlReceiver.this.context, "Failed to Connect", Toast.LENGTH_SHORT).show();
                 AlReceiver.releaseWakeLock();
             }
         }));
@@ -96,7 +96,7 @@ public class AlReceiver extends BroadcastReceiver {
     public void runNotification() {
         boolean setting = this.prefs.getSettingFc();
         Log.d("RunNotification", "RunNotification: received notification");
-        notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(this.context.getApplicationContext(), NOTIFICATION_CHANNEL_ID);
         // The network is checked again here. If it dropped after the response arrived, the
         // no-internet layout is shown instead of the fetched data.
@@ -113,16 +113,16 @@ public class AlReceiver extends BroadcastReceiver {
         }
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         mBuilder.setAutoCancel(false);
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // Re-posting under the same ID then updates the notification without vibrating again.
         mBuilder.setOnlyAlertOnce(true);
-        mBuilder.build().flags = 1;
+        mBuilder.build().flags = Notification.FLAG_SHOW_LIGHTS;
         mBuilder.setContent(contentView);
         // On API 26 and later, vibration and badges come from the channel. Once a channel exists,
         // creating it again does not change those settings, so later preference changes do not
         // reach it.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableVibration(true);
             notificationChannel.setShowBadge(this.prefs.getIconBadges());
             // The first value is the delay before vibrating. The rest alternate on and off
@@ -139,9 +139,9 @@ public class AlReceiver extends BroadcastReceiver {
             mBuilder.setOngoing(false);
         }
         notification = mBuilder.build();
-        notification.flags |= 1;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         // A fixed ID, so each run replaces the earlier notification rather than adding another.
-        notificationManager.notify(1005, notification);
+        notificationManager.notify(NotificationID, notification);
     }
 
     /**
@@ -152,7 +152,7 @@ public class AlReceiver extends BroadcastReceiver {
         if (wakeLock != null) {
             wakeLock.release();
         }
-        wakeLock = ((PowerManager) context.getSystemService("power")).newWakeLock(805306394, context.getPackageName());
+        wakeLock = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, context.getPackageName());
         wakeLock.acquire();
     }
 

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -66,7 +67,7 @@ public class Four_Two_Widget extends AppWidgetProvider {
 
     private void makeRequest(double latitude, double longitude, String excludes, String units) {
         this.queueRef = VolleyRequestQueue.getInstance(this.context).getRequestQueue();
-        this.queueRef.add(new JsonObjectRequest(0, "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/" + latitude + "," + longitude + "?exclude=" + excludes + "&units=" + units, null, new Response.Listener<JSONObject>() {
+        this.queueRef.add(new JsonObjectRequest(Request.Method.GET, "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/" + latitude + "," + longitude + "?exclude=" + excludes + "&units=" + units, null, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject response) {
                 // Overwrites the shared static response, which the notification receiver also
                 // reads.
@@ -75,7 +76,7 @@ public class Four_Two_Widget extends AppWidgetProvider {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(Four_Two_Widget.this.context, "Failed to Connect", 0).show();
+                Toast.makeText(Four_Two_Widget.this.context, "Failed to Connect", Toast.LENGTH_SHORT).show();
             }
         }));
     }

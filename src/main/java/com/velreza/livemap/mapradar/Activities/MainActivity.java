@@ -194,7 +194,7 @@ public class MainActivity extends BaseSplashActivity
         if (i == R.id.iv_search) {
             // activityAfterAd records which screen was opened and is set before the ad call.
             activityAfterAd = "Location";
-            startActivityForResult(new Intent(getApplicationContext(), LocationActivity.class), 3389);
+            startActivityForResult(new Intent(getApplicationContext(), LocationActivity.class), LocationActivity.REQUEST_CODE_CHANGE_LOCATION);
             callAds();
         }
     }
@@ -228,7 +228,7 @@ public class MainActivity extends BaseSplashActivity
                 break;
             case R.id.nav_loc:
                 activityAfterAd = "Location";
-                startActivityForResult(new Intent(getApplicationContext(), LocationActivity.class), 3389);
+                startActivityForResult(new Intent(getApplicationContext(), LocationActivity.class), LocationActivity.REQUEST_CODE_CHANGE_LOCATION);
                 callAds();
                 break;
             case R.id.nav_wid:
@@ -528,7 +528,7 @@ public class MainActivity extends BaseSplashActivity
             // Only the first grant result is checked. A grant still needs location services before
             // listening. A denial leads to the alert, which points to the app's settings; asking
             // again after a denial for good would be denied at once, over and over.
-            case 9095:
+            case Utilities.REQUEST_LOCATION_PERMISSION:
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -563,7 +563,7 @@ public class MainActivity extends BaseSplashActivity
         switch (requestCode) {
             // 555 is handled here. OK starts listening for a fix. On cancel, the alert is shown if
             // a rationale should be shown, otherwise permission is requested again.
-            case 555:
+            case Utilities.REQUEST_LOCATION_SERVICES:
 
                 if (resultCode == RESULT_OK) {
                     addLocationListener();
@@ -585,13 +585,13 @@ public class MainActivity extends BaseSplashActivity
                 break;
 
             // 2059 is acknowledged with no action.
-            case 2059:
+            case Utilities.REQUEST_APP_SETTINGS:
                 break;
 
             // 3389 returns from the location picker and 9898 from settings. On RESULT_OK the
             // activity is recreated, so onCreate fetches and draws again with the new place or
             // units.
-            case 3389:
+            case LocationActivity.REQUEST_CODE_CHANGE_LOCATION:
 
                 if (resultCode == RESULT_OK) {
                     recreate();

@@ -542,7 +542,7 @@ public class SettingsActivity extends BaseSplashActivity implements View.OnClick
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
         // The fixed id 1005 makes each post replace the previous notification.
-        notificationManager.notify(1005, notification);
+        notificationManager.notify(AlReceiver.NotificationID, notification);
     }
 
     /**
