@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velreza.livemap.mapradar.Helpers.Utilities;
 import com.velreza.livemap.mapradar.Helpers.VolleyRequestQueue;
@@ -59,7 +58,7 @@ public class LocationSearchActivity extends AppCompatActivity {
 
     long delay = 800; // milliseconds after user stops typing
     long last_editing_time = 0;
-    android.os.Handler handler = new Handler();
+    Handler handler = new Handler();
 
     public Runnable typing_end_thread = new Runnable() {
         @Override
@@ -78,12 +77,11 @@ public class LocationSearchActivity extends AppCompatActivity {
                     // Uri.encode escapes spaces, ampersands and non-ASCII letters in the query so
                     // they cannot split or break the URL parameters.
                     final String url = "https://api.opencagedata.com/geocode/v1/json?q=" + Uri.encode(inputValue) + "&key=YOUR_OPENCAGE_API_KEY";
-                    JsonObjectRequest booksRequest = new JsonObjectRequest
+                    JsonObjectRequest searchRequest = new JsonObjectRequest
                             (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    Gson gson = new GsonBuilder().create();
-                                    oCageResponse = gson.fromJson(response.toString(), OCageResponse.class);
+                                    oCageResponse = new GsonBuilder().create().fromJson(response.toString(), OCageResponse.class);
                                     if (oCageResponse == null) {
                                         Toast.makeText(LocationSearchActivity.this, getResources().getString(R.string.not_found), Toast.LENGTH_SHORT).show();
                                         pb.setVisibility(View.GONE);
@@ -111,8 +109,8 @@ public class LocationSearchActivity extends AppCompatActivity {
                     // An earlier search still on its way is dropped, so its late answer can't
                     // replace this one's.
                     queueRef.cancelAll(LocationSearchActivity.this);
-                    booksRequest.setTag(LocationSearchActivity.this);
-                    queueRef.add(booksRequest);
+                    searchRequest.setTag(LocationSearchActivity.this);
+                    queueRef.add(searchRequest);
                 }
             }
         }

@@ -102,9 +102,8 @@ public class MainActivity extends BaseSplashActivity
         // Light status bar flags exist from API 23. The white bar with this flag gives dark status
         // icons. setSystemUiVisibility replaces any other visibility flags set earlier.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            final int flags = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
-            getWindow().getDecorView().setSystemUiVisibility(flags);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         prefsRef = Prefs.getSingleton(this);
         // Only starts asynchronous work. Location and network callbacks arrive later on the main
@@ -504,8 +503,7 @@ public class MainActivity extends BaseSplashActivity
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        DarkSResponse darkSResponse = new GsonBuilder().create().fromJson(response.toString(), DarkSResponse.class);
-                        VolleyRequestQueue.darkSResponse = darkSResponse;
+                        VolleyRequestQueue.darkSResponse = new GsonBuilder().create().fromJson(response.toString(), DarkSResponse.class);
                         fillViews();
                     }
                 },

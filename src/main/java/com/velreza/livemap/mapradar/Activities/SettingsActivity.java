@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -33,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velreza.livemap.mapradar.AlReceiver;
 import com.velreza.livemap.mapradar.Helpers.Prefs;
@@ -87,8 +85,7 @@ public class SettingsActivity extends BaseSplashActivity implements View.OnClick
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23; it draws dark status bar icons so they
         // stay visible on the white bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Window window = getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
@@ -445,11 +442,9 @@ public class SettingsActivity extends BaseSplashActivity implements View.OnClick
                 "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/" + latitude + "," + longitude + "?" + "exclude" + "=" + selected + "&" + "units" + "=" + unit, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                GsonBuilder gsonBuilder = new GsonBuilder();
-                Gson gson = gsonBuilder.create();
                 // The parsed result goes into the static VolleyRequestQueue.darkSResponse.
                 // runNotification reads it from there, so it has to be set before that call.
-                VolleyRequestQueue.darkSResponse = gson.fromJson(response.toString(), DarkSResponse.class);
+                VolleyRequestQueue.darkSResponse = new GsonBuilder().create().fromJson(response.toString(), DarkSResponse.class);
 
                 // The notification is posted only if the master switch is still on when the
                 // response arrives.

@@ -3,7 +3,6 @@ package com.velreza.livemap.mapradar.Activities;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,8 +24,7 @@ public class WidgetsDemoActivity extends BaseSplashActivity{
         // The light status bar flag needs API 23; it keeps the status icons readable on the white
         // bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            Window window = getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(this,R.color.white));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.white));
             this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         loadAds();

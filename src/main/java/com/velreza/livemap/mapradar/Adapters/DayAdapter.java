@@ -28,9 +28,8 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DHolder> {
 
     @Override
     public DayAdapter.DHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DayAdapter.DHolder hourHolder = new DayAdapter.DHolder
+        return new DayAdapter.DHolder
                 (LayoutInflater.from(parent.getContext()).inflate(R.layout.day_item, parent, false));
-        return hourHolder;
     }
 
     @Override

@@ -33,9 +33,8 @@ public class HoursAdapter extends RecyclerView.Adapter<HoursAdapter.HourHolder> 
 
     @Override
     public HourHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        HourHolder hourHolder = new HourHolder
+        return new HourHolder
                 (LayoutInflater.from(parent.getContext()).inflate(R.layout.hour_item, parent, false));
-        return hourHolder;
     }
 
     @Override

@@ -39,9 +39,8 @@ public class LAdapter extends RecyclerView.Adapter<LAdapter.LViewHolder> {
     @Override
     public LViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        LViewHolder vh = new LViewHolder
+        return new LViewHolder
                 (LayoutInflater.from(parent.getContext()).inflate(R.layout.location_item, parent, false));
-        return vh;
     }
 
     @Override

@@ -28,8 +28,8 @@ public class Prefs {
     private SharedPreferences pref;
     static Prefs singleton;
     private static final String SHOW_BADGES = "show_badges";
-    private static final String UPDATE_NOTIFICICATION = "update_notifications";
-    private static final String ONGOING_NOTIFICICATION = "ongoing_notifications";
+    private static final String UPDATE_NOTIFICATION = "update_notifications";
+    private static final String ONGOING_NOTIFICATION = "ongoing_notifications";
 
 
     /**
@@ -53,13 +53,11 @@ public class Prefs {
      * used to open the file; contexts passed later are ignored.
      */
     public static Prefs getSingleton(Context context) {
-        synchronized (com.velreza.livemap.mapradar.Helpers.Prefs.class) {
-            synchronized (com.velreza.livemap.mapradar.Helpers.Prefs.class) {
-                if (singleton == null) {
-                    singleton = new Prefs(context);
-                }
-                return singleton;
+        synchronized (Prefs.class) {
+            if (singleton == null) {
+                singleton = new Prefs(context);
             }
+            return singleton;
         }
     }
 
@@ -75,22 +73,22 @@ public class Prefs {
     }
 
     public boolean getUpdateNotifications() {
-        return pref.getBoolean(UPDATE_NOTIFICICATION, false);
+        return pref.getBoolean(UPDATE_NOTIFICATION, false);
     }
 
     public void setUpdateNotifications(boolean value) {
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean(UPDATE_NOTIFICICATION, value);
+        editor.putBoolean(UPDATE_NOTIFICATION, value);
         editor.apply();
     }
 
     public boolean getOngoingNotifications() {
-        return pref.getBoolean(ONGOING_NOTIFICICATION, false);
+        return pref.getBoolean(ONGOING_NOTIFICATION, false);
     }
 
     public void setOngoingNotifications(boolean value) {
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean(ONGOING_NOTIFICICATION, value);
+        editor.putBoolean(ONGOING_NOTIFICATION, value);
         editor.apply();
     }
 
@@ -186,9 +184,9 @@ public class Prefs {
     }
 
     //background
-    public void setSelectedBackground(String selectednackground) {
+    public void setSelectedBackground(String selectedBackground) {
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(SELECTED_BACKGROUND, selectednackground);
+        editor.putString(SELECTED_BACKGROUND, selectedBackground);
         editor.apply();
     }
 
